@@ -435,7 +435,7 @@ public class SoundOnlyVideo extends Activity {
 		m_btnStartMon.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				getStore().putMonitor(1);
-				startService(new Intent(SoundOnlyVideoService.START_SERVICE));
+				startService(new Intent(SoundOnlyVideoService.START_SERVICE).setPackage(getPackageName()));
 				m_txtMonStatus.setText(getResources().getString(
 						R.string.monStarted));
 			}
@@ -445,7 +445,7 @@ public class SoundOnlyVideo extends Activity {
 		m_btnStopMon.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				getStore().putMonitor(0);
-				stopService(new Intent(SoundOnlyVideoService.STOP_SERVICE));
+				stopService(new Intent(SoundOnlyVideoService.STOP_SERVICE).setPackage(getPackageName()));
 				m_txtMonStatus.setText(getResources().getString(
 						R.string.monStopped));
 			}
@@ -512,7 +512,7 @@ public class SoundOnlyVideo extends Activity {
 					// Persists the selection before the service is asked to play, so the next
 					// launch restores it.
 					getStore().putToStore(new Node(m_selectedVideo));
-					Intent intent = new Intent(SoundOnlyVideoService.START_VIDEO);
+					Intent intent = new Intent(SoundOnlyVideoService.START_VIDEO).setPackage(getPackageName());
 					intent.putExtra("video", m_selectedVideo);
 					startService(intent);
 					Toast.makeText(
@@ -527,7 +527,7 @@ public class SoundOnlyVideo extends Activity {
 		m_btnStopVideo.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				if (validate()) {
-					startService(new Intent(SoundOnlyVideoService.STOP_VIDEO));
+					startService(new Intent(SoundOnlyVideoService.STOP_VIDEO).setPackage(getPackageName()));
 					Toast.makeText(
 							SoundOnlyVideo.this,
 							getResources().getString(R.string.stopping_video),
@@ -540,7 +540,7 @@ public class SoundOnlyVideo extends Activity {
 		m_btnPauseVideo.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				if (validate()) {
-					startService(new Intent(SoundOnlyVideoService.PAUSE_VIDEO));
+					startService(new Intent(SoundOnlyVideoService.PAUSE_VIDEO).setPackage(getPackageName()));
 					Toast.makeText(
 							SoundOnlyVideo.this,
 							getResources().getString(R.string.pausing_video),
@@ -553,7 +553,7 @@ public class SoundOnlyVideo extends Activity {
 		m_btnResumeVideo.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				if (validate()) {
-					startService(new Intent(SoundOnlyVideoService.RESUME_VIDEO));
+					startService(new Intent(SoundOnlyVideoService.RESUME_VIDEO).setPackage(getPackageName()));
 					Toast.makeText(
 							SoundOnlyVideo.this,
 							getResources().getString(R.string.resuming_video),

@@ -1,9 +1,15 @@
 package com.appspot.sohguanh.SoundOnlyVideoAd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundOnlyVideoTest {
@@ -26,6 +34,18 @@ public class SoundOnlyVideoTest {
 
 	static SoundOnlyVideo launch() {
 		return Robolectric.buildActivity(SoundOnlyVideo.class).setup().get();
+	}
+
+	static void click(SoundOnlyVideo activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** Picks a video through btnVideo and the content picker's result. */
+	static IntentForResult choose(SoundOnlyVideo activity, String uri) {
+		click(activity, R.id.btnVideo);
+		IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+		return picker;
 	}
 
 	static String text(SoundOnlyVideo activity, int id) {
@@ -56,5 +76,21 @@ public class SoundOnlyVideoTest {
 		store().putMonitor(1);
 		SoundOnlyVideo activity = launch();
 		assertEquals(activity.getString(R.string.monStarted), text(activity, R.id.txtMonStatus));
+	}
+
+	@Test
+	public void withNoVideoChosenEveryPlayButtonShowsTheErrorAndSendsNothing() {
+		SoundOnlyVideo activity = launch();
+		choose(activity, "content://media/video/7");
+		click(activity, R.id.btnClearVideo);
+		assertEquals("", text(activity, R.id.txtVideo));
+		for (int id : new int[] { R.id.btnStartVideo, R.id.btnStopVideo, R.id.btnPauseVideo, R.id.btnResumeVideo }) {
+			click(activity, id);
+			AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(activity.getString(R.string.error2), shadowOf(error).getMessage());
+			assertTrue(error.isShowing());
+			error.dismiss();
+		}
+		assertNull(shadowOf(activity.getApplication()).getNextStartedService());
 	}
 }
