@@ -519,6 +519,7 @@ public class SoundOnlyVideo extends Activity {
 							SoundOnlyVideo.this,
 							getResources().getString(R.string.starting_video),
 							Toast.LENGTH_SHORT).show();
+					showAd(showInterstitialAd());
 				}
 			}
 		});
