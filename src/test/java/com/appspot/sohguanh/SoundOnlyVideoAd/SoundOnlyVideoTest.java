@@ -1,6 +1,7 @@
 package com.appspot.sohguanh.SoundOnlyVideoAd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.Menu;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
@@ -92,5 +95,51 @@ public class SoundOnlyVideoTest {
 			error.dismiss();
 		}
 		assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+	}
+
+	@Test
+	public void chooseVideoSetsTheSelectionAndCancelKeepsIt() {
+		SoundOnlyVideo activity = launch();
+		IntentForResult picker = choose(activity, "content://media/video/7");
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+		assertEquals("video/*", picker.intent.getType());
+		assertEquals(3, picker.requestCode);
+		assertEquals("content://media/video/7", text(activity, R.id.txtVideo));
+
+		click(activity, R.id.btnVideo);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals("content://media/video/7", text(activity, R.id.txtVideo));
+		click(activity, R.id.btnStartVideo);
+		assertEquals("content://media/video/7",
+				shadowOf(activity.getApplication()).getNextStartedService().getStringExtra("video"));
+	}
+
+	@Test
+	public void turningTheScreenKeepsTheVideoAndUrlAndClearEmptiesTheUrl() {
+		ActivityController<SoundOnlyVideo> controller = Robolectric.buildActivity(SoundOnlyVideo.class).setup();
+		choose(controller.get(), "content://media/video/7");
+		((EditText) controller.get().findViewById(R.id.edtVideoURL)).setText("http://127.0.0.1/a.mp4");
+		SoundOnlyVideo activity = controller.recreate().get();
+		assertEquals("content://media/video/7", text(activity, R.id.txtVideo));
+		assertEquals("http://127.0.0.1/a.mp4", text(activity, R.id.edtVideoURL));
+		click(activity, R.id.btnDownloadVideoClear);
+		assertEquals("", text(activity, R.id.edtVideoURL));
+	}
+
+	@Test
+	public void exitButtonAndMenuItemsFinishOrShowAbout() {
+		SoundOnlyVideo activity = launch();
+		click(activity, R.id.btnExit);
+		assertTrue(activity.isFinishing());
+
+		activity = launch();
+		Menu menu = shadowOf(activity).getOptionsMenu();
+		assertEquals(activity.getString(R.string.about), menu.getItem(0).getTitle());
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+		assertEquals(activity.getString(R.string.aboutMsg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(activity.isFinishing());
+		assertEquals(activity.getString(R.string.exit), menu.getItem(1).getTitle());
+		menu.performIdentifierAction(menu.getItem(1).getItemId(), 0);
+		assertTrue(activity.isFinishing());
 	}
 }
