@@ -1,13 +1,13 @@
 package com.appspot.sohguanh.SoundOnlyVideoAd;
 
 import static com.appspot.sohguanh.SoundOnlyVideoAd.SoundOnlyVideoTest.click;
+import static com.appspot.sohguanh.SoundOnlyVideoAd.SoundOnlyVideoTest.dialogMessage;
 import static com.appspot.sohguanh.SoundOnlyVideoAd.SoundOnlyVideoTest.launch;
 import static com.appspot.sohguanh.SoundOnlyVideoAd.SoundOnlyVideoTest.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +36,7 @@ public class AdsTest {
 		ShadowAlertDialog.reset();
 		click(activity, R.id.btnStartVideo);
 		idle(Duration.ofMillis(10));
-		AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
-		return ad == null ? null : shadowOf(ad).getMessage().toString();
+		return dialogMessage();
 	}
 
 	@Test

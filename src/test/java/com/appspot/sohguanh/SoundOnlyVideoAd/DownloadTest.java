@@ -1,6 +1,7 @@
 package com.appspot.sohguanh.SoundOnlyVideoAd;
 
 import static com.appspot.sohguanh.SoundOnlyVideoAd.SoundOnlyVideoTest.click;
+import static com.appspot.sohguanh.SoundOnlyVideoAd.SoundOnlyVideoTest.dialogMessage;
 import static com.appspot.sohguanh.SoundOnlyVideoAd.SoundOnlyVideoTest.launch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -67,10 +68,6 @@ public class DownloadTest {
 		int tasks = m_executor.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
 		return tasks;
-	}
-
-	private static String dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test

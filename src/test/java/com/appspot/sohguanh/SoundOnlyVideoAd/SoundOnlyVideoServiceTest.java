@@ -3,6 +3,7 @@ package com.appspot.sohguanh.SoundOnlyVideoAd;
 import static com.appspot.sohguanh.SoundOnlyVideoAd.SoundOnlyVideoTest.choose;
 import static com.appspot.sohguanh.SoundOnlyVideoAd.SoundOnlyVideoTest.click;
 import static com.appspot.sohguanh.SoundOnlyVideoAd.SoundOnlyVideoTest.launch;
+import static com.appspot.sohguanh.SoundOnlyVideoAd.SoundOnlyVideoTest.next;
 import static com.appspot.sohguanh.SoundOnlyVideoAd.SoundOnlyVideoTest.store;
 import static com.appspot.sohguanh.SoundOnlyVideoAd.SoundOnlyVideoTest.text;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,10 +38,6 @@ public class SoundOnlyVideoServiceTest {
 	public void registerVideo() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(VIDEO)),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
-	}
-
-	static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 	}
 
 	/** Hands the next started intent to the service, as Android would. */

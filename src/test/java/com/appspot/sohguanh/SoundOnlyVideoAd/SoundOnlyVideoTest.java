@@ -51,6 +51,17 @@ public class SoundOnlyVideoTest {
 		return picker;
 	}
 
+	/** The intent of the next service the app started, or null. */
+	static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+	}
+
+	/** The message of the latest alert dialog, or null when none was shown. */
+	static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
 	static String text(SoundOnlyVideo activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -94,7 +105,7 @@ public class SoundOnlyVideoTest {
 			assertTrue(error.isShowing());
 			error.dismiss();
 		}
-		assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+		assertNull(next());
 	}
 
 	@Test
@@ -110,8 +121,7 @@ public class SoundOnlyVideoTest {
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		assertEquals("content://media/video/7", text(activity, R.id.txtVideo));
 		click(activity, R.id.btnStartVideo);
-		assertEquals("content://media/video/7",
-				shadowOf(activity.getApplication()).getNextStartedService().getStringExtra("video"));
+		assertEquals("content://media/video/7", next().getStringExtra("video"));
 	}
 
 	@Test
@@ -136,7 +146,7 @@ public class SoundOnlyVideoTest {
 		Menu menu = shadowOf(activity).getOptionsMenu();
 		assertEquals(activity.getString(R.string.about), menu.getItem(0).getTitle());
 		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
-		assertEquals(activity.getString(R.string.aboutMsg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(activity.getString(R.string.aboutMsg), dialogMessage());
 		assertFalse(activity.isFinishing());
 		assertEquals(activity.getString(R.string.exit), menu.getItem(1).getTitle());
 		menu.performIdentifierAction(menu.getItem(1).getItemId(), 0);
