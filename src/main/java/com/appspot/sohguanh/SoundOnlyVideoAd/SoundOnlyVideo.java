@@ -249,13 +249,13 @@ public class SoundOnlyVideo extends Activity {
 
 						FilenameFilter filter = new FilenameFilter() {
 							public boolean accept(File dir, String name) {
-								return (name.startsWith("Download") || name
-										.startsWith("download"));
+								return (name.equals("Download") || name
+										.equals("download"));
 							}
 						};
 
-						// Any directory whose name starts with "Download" or "download" sets
-						// folderFound, and then no mkdir is tried.
+						// A directory named "Download" or "download" sets folderFound, and then
+						// no mkdir is tried.
 						File[] filelist = rootPath.listFiles(filter);
 						boolean folderFound = false;
 						// If listFiles returns null, this loop throws and the outer catch turns it
@@ -290,12 +290,19 @@ public class SoundOnlyVideo extends Activity {
 							byte[] buffer = new byte[16 * 1024];
 							int len1 = 0;
 							long size = 0;
-							while ((len1 = inputStream.read(buffer)) > 0) {
-								out.write(buffer, 0, len1);
-								size += len1;
+							try {
+								while ((len1 = inputStream.read(buffer)) > 0) {
+									out.write(buffer, 0, len1);
+									size += len1;
+								}
+							} catch (IOException e) {
+								// A broken copy leaves no partial file behind.
+								downloadVideoFile.delete();
+								throw e;
+							} finally {
+								out.close();
+								inputStream.close();
 							}
-							out.close();
-							inputStream.close();
 
 							// Notify downloadVideoFile to Android Gallery
 							ContentValues values = new ContentValues();

@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.IBinder;
+import android.util.Log;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -81,6 +82,13 @@ extends Service {
     }
 
     private void killPlayerIfRunning(boolean needToRecord){
+        // Waits for the prepare thread, so the player is not released while that thread uses it.
+        if( m_thread != null ){
+            try {
+                m_thread.join();
+            } catch (InterruptedException e) {
+            }
+        }
         // Only the caller that flips the flag from false to true touches the player, so release
         // runs once.
         if( m_playerReleasedAlready.compareAndSet(false, true) ){
@@ -187,6 +195,10 @@ extends Service {
                 }
             }
             catch(IllegalStateException | IOException | IllegalArgumentException | SecurityException e){
+                // A video that cannot be played leaves no live player behind.
+                Log.e(TAG, "Cannot play " + m_video, e);
+                if( m_playerReleasedAlready.compareAndSet(false, true) )
+                    m_player.release();
             }
         }
     }
