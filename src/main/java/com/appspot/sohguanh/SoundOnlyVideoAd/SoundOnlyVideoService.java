@@ -33,7 +33,7 @@ extends Service {
     protected static AtomicBoolean m_playerReleasedAlready;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
