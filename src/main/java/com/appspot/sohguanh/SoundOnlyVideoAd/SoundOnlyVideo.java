@@ -231,7 +231,6 @@ public class SoundOnlyVideo extends Activity {
 			@Override
 			protected Integer doInBackground(final String... params) {
 				final String videoURL = params[0];
-				StringBuffer chaine = new StringBuffer("");
 				HttpURLConnection conn = null;
 				int status = 0;
 				try {
